@@ -1,0 +1,18 @@
+CREATE DATABASE IF NOT EXISTS toko;
+USE toko;
+
+CREATE TABLE IF NOT EXISTS barang (
+  kd_barang VARCHAR(20) NOT NULL PRIMARY KEY,
+  nama_barang VARCHAR(100) NOT NULL,
+  harga INT NOT NULL,
+  stok INT NOT NULL
+);
+
+CREATE TABLE IF NOT EXISTS penjualan (
+  no_transaksi CHAR(12) NOT NULL,
+  no INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  kd_barang VARCHAR(20) NOT NULL,
+  harga DOUBLE NOT NULL,
+  quantity INT NOT NULL,
+  total DOUBLE NOT NULL
+);
