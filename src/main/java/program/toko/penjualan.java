@@ -340,7 +340,7 @@ public class penjualan extends javax.swing.JInternalFrame {
         DefaultTableModel modeltampil = (DefaultTableModel) table.getModel();
         DefaultTableModel modelsimpan = (DefaultTableModel) tabelsimpan.getModel();
         if(modelbarang.cekbarang(id)){//cek barang apakah ada di database
-            if(!daftarkode.contains(id)){//cek apakah sudah ditambahkan ke jtable
+            if(daftarkode.stream().noneMatch(id::equalsIgnoreCase)){//cek apakah sudah ditambahkan ke jtable
                 try {
                     String data[] = modelbarang.getdatawithid(id);
                     String data1 = data[0];
@@ -366,8 +366,7 @@ public class penjualan extends javax.swing.JInternalFrame {
                 try {
                     int getstokgudang = Integer.parseInt(modelbarang.getquantity(""+id));
                     for(int i=0;i<table.getRowCount();i++){//perulangan sebanyak length table jsix
-                        // Codes are compared ignoring case, while daftarkode.contains is
-                        // case-sensitive. A code typed in different case takes the new-row branch.
+                        // Codes are compared ignoring case, as daftarkode is checked above.
                         if((""+table.getValueAt(i, 0)).equalsIgnoreCase(""+id)){
                             int quantity = Integer.parseInt(""+table.getValueAt(i, 3))+1;
                             if(quantity<=getstokgudang){
@@ -450,8 +449,8 @@ public class penjualan extends javax.swing.JInternalFrame {
     }
 
     /**
-     * The typed text goes into both tables as is. refrestable then parses it as an int and checks
-     * it against stock.
+     * The typed text goes into the display table as is. refrestable then parses it as an int and
+     * checks it against stock; only an accepted quantity reaches tabelsimpan.
      */
     private void ubahquantityActionPerformed(java.awt.event.ActionEvent evt) {
         if(table.getSelectedRow()==-1){
@@ -461,9 +460,6 @@ public class penjualan extends javax.swing.JInternalFrame {
             if(quantity==null){//dialog dibatalkan
                 return;
             }
-            // The saved table is written first so that, if refrestable rejects the value for
-            // stock, it reverts the display to this same entered text.
-            tabelsimpan.setValueAt(quantity, table.getSelectedRow(), 3);
             table.setValueAt(quantity, table.getSelectedRow(), 3);
             refrestable();
         }
@@ -505,7 +501,6 @@ public class penjualan extends javax.swing.JInternalFrame {
                 if(quantity==null){//dialog dibatalkan
                     return;
                 }
-                tabelsimpan.setValueAt(quantity, table.getSelectedRow(), 3);
                 table.setValueAt(quantity, table.getSelectedRow(), 3);
                 refrestable();
             }
@@ -583,9 +578,8 @@ public class penjualan extends javax.swing.JInternalFrame {
 
     /**
      * Recomputes every row total and the grand total. The display quantity is the one checked. If
-     * it exceeds stock, the display reverts to the saved quantity, and the loop stops there, so
-     * later rows are left out of this pass's total. On success the display quantity is copied into
-     * the saved table.
+     * it exceeds stock, the display reverts to the saved quantity, and the row counts with that.
+     * On success the display quantity is copied into the saved table.
      */
     public void refrestable(){
         DefaultTableModel modelsimpan = (DefaultTableModel) tabelsimpan.getModel();
@@ -600,7 +594,7 @@ public class penjualan extends javax.swing.JInternalFrame {
                 if(getquantity>getstokgudang){
                     JOptionPane.showMessageDialog(this, "stok kurang");
                     table.setValueAt(getquantitysimpan, i, 3);
-                    break;
+                    getquantity = getquantitysimpan;
                 }
                 double getharga = Double.parseDouble(modelsimpan.getValueAt(i, 2).toString());//harga
                 // Example: price 2500 times quantity 4 gives a raw total of 10000.0, stored raw in
