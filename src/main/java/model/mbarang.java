@@ -23,10 +23,11 @@ public class mbarang {
      * The item's stock as text, "0" for a code that is not in the database.
      */
     public String getquantity(String kd_barang) throws SQLException {
-        PreparedStatement ps = conn.prepareStatement("SELECT stok FROM barang WHERE kd_barang=?");
-        ps.setString(1, kd_barang);
-        ResultSet rs = ps.executeQuery();
-        return rs.next() ? rs.getString(1) : "0";
+        try (PreparedStatement ps = conn.prepareStatement("SELECT stok FROM barang WHERE kd_barang=?")) {
+            ps.setString(1, kd_barang);
+            ResultSet rs = ps.executeQuery();
+            return rs.next() ? rs.getString(1) : "0";
+        }
     }
 
     public boolean cekbarang(String kd_barang){
@@ -42,16 +43,17 @@ public class mbarang {
      * [0] code as stored, [1] name, [2] selling price; all null for a code that is not there.
      */
     public String[] getdatawithid(String kd_barang) throws SQLException {
-        PreparedStatement ps = conn.prepareStatement("SELECT kd_barang, nama_barang, harga FROM barang WHERE kd_barang=?");
-        ps.setString(1, kd_barang);
-        ResultSet rs = ps.executeQuery();
-        String data[] = new String[3];
-        if(rs.next()){
-            for(int i=0;i<data.length;i++){
-                data[i] = rs.getString(i+1);
+        try (PreparedStatement ps = conn.prepareStatement("SELECT kd_barang, nama_barang, harga FROM barang WHERE kd_barang=?")) {
+            ps.setString(1, kd_barang);
+            ResultSet rs = ps.executeQuery();
+            String data[] = new String[3];
+            if(rs.next()){
+                for(int i=0;i<data.length;i++){
+                    data[i] = rs.getString(i+1);
+                }
             }
+            return data;
         }
-        return data;
     }
 
     /**
@@ -59,13 +61,14 @@ public class mbarang {
      */
     public DefaultTableModel getdatacaribarangbeli(String text) throws SQLException {
         DefaultTableModel model = new DefaultTableModel(new String[]{"kd_barang","nama_barang","harga","stok"}, 0);
-        PreparedStatement ps = conn.prepareStatement("SELECT kd_barang, nama_barang, harga, stok FROM barang WHERE kd_barang LIKE ? OR nama_barang LIKE ?");
-        ps.setString(1, "%"+text+"%");
-        ps.setString(2, "%"+text+"%");
-        ResultSet rs = ps.executeQuery();
-        while(rs.next()){
-            model.addRow(new Object[]{rs.getString(1), rs.getString(2), rs.getString(3), rs.getString(4)});
+        try (PreparedStatement ps = conn.prepareStatement("SELECT kd_barang, nama_barang, harga, stok FROM barang WHERE kd_barang LIKE ? OR nama_barang LIKE ?")) {
+            ps.setString(1, "%"+text+"%");
+            ps.setString(2, "%"+text+"%");
+            ResultSet rs = ps.executeQuery();
+            while(rs.next()){
+                model.addRow(new Object[]{rs.getString(1), rs.getString(2), rs.getString(3), rs.getString(4)});
+            }
+            return model;
         }
-        return model;
     }
 }
