@@ -254,7 +254,7 @@ public class penjualanTest {
     public void cetakstruk() throws Exception {
         tombolcetak = "Print";
         File folder = new File(System.getProperty("user.home"), "PDF");
-        List<File> lama = Arrays.asList(folder.exists() ? folder.listFiles() : new File[0]);
+        long mulai = System.currentTimeMillis() / 1000 * 1000;
         ketik("TST01");
         ketik("TST02");
         bayar("10000", true);
@@ -262,7 +262,7 @@ public class penjualanTest {
         for (int i = 0; i < 60 && !teks.contains("Terima Kasih"); i++) {
             Thread.sleep(500);
             for (File f : folder.exists() ? folder.listFiles() : new File[0]) {
-                if (!lama.contains(f)) {
+                if (f.lastModified() >= mulai) {
                     Process p = new ProcessBuilder("pdftotext", "-layout", f.getPath(), "-").start();
                     teks = new String(p.getInputStream().readAllBytes()).replaceAll("\\s+", " ");
                     if (teks.contains("Terima Kasih")) {
