@@ -449,8 +449,8 @@ public class penjualan extends javax.swing.JInternalFrame {
     }
 
     /**
-     * The typed text goes into the display table as is. refrestable then parses it as an int and
-     * checks it against stock; only an accepted quantity reaches tabelsimpan.
+     * The typed text goes into the display table as is. refrestable then checks that it is a whole
+     * number within stock; only an accepted quantity reaches tabelsimpan.
      */
     private void ubahquantityActionPerformed(java.awt.event.ActionEvent evt) {
         if(table.getSelectedRow()==-1){
@@ -578,7 +578,8 @@ public class penjualan extends javax.swing.JInternalFrame {
 
     /**
      * Recomputes every row total and the grand total. The display quantity is the one checked. If
-     * it exceeds stock, the display reverts to the saved quantity, and the row counts with that.
+     * it is not a whole number, or exceeds stock, the display reverts to the saved quantity, and
+     * the row counts with that.
      * On success the display quantity is copied into the saved table.
      */
     public void refrestable(){
@@ -589,6 +590,10 @@ public class penjualan extends javax.swing.JInternalFrame {
             try {
                 // One stock query per row on every refresh.
                 getstokgudang = Integer.parseInt(modelbarang.getquantity(modeltampil.getValueAt(i, 0).toString()));
+                if(!modeltampil.getValueAt(i, 3).toString().matches("[0-9]{1,9}")){
+                    JOptionPane.showMessageDialog(this, "quantity harus angka");
+                    table.setValueAt(modelsimpan.getValueAt(i, 3), i, 3);
+                }
                 int getquantity = Integer.parseInt(modeltampil.getValueAt(i, 3).toString());
                 int getquantitysimpan = Integer.parseInt(modelsimpan.getValueAt(i, 3).toString());
                 if(getquantity>getstokgudang){

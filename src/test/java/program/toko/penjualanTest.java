@@ -170,6 +170,8 @@ public class penjualanTest {
         assertEquals(List.of("masukan banyak barang", "stok kurang"),
                 jalankan("9", () -> tekan(jual, KeyEvent.KEY_PRESSED, KeyEvent.VK_U)));
         assertEquals("1", "" + jual.tabelsimpan.getValueAt(0, 3));
+        assertEquals(List.of("masukan banyak barang", "quantity harus angka"), jalankan("abc", ubahquantity::doClick));
+        baris(0, "TST01", "Sabuntes", "Rp.2.500,00", "1", "Rp.2.500,00");
         assertEquals("Rp.2.500,00", boxtotal.getText());
     }
 
