@@ -467,7 +467,7 @@ public class penjualan extends javax.swing.JInternalFrame {
 
     /**
      * Removes the selected row from both models at the same index, and its code from daftarkode,
-     * so the item can be scanned in fresh later. YES_OPTION is 0.
+     * so the item can be scanned in fresh later.
      */
     private void jButton1ActionPerformed(java.awt.event.ActionEvent evt) {
         DefaultTableModel modeltampil = (DefaultTableModel) table.getModel();
@@ -477,7 +477,7 @@ public class penjualan extends javax.swing.JInternalFrame {
             message("pilih data yang akan di hapus");
         }else{
            int ok = JOptionPane.showConfirmDialog(null, "Yakin Mau Hapus?", "Konfirmasi", JOptionPane.YES_NO_OPTION);
-		   if(ok==0){
+		   if(ok==JOptionPane.YES_OPTION){
             String getkodebarang = ""+table.getValueAt(row, 0);
             // remove(Object) drops the first matching code string, not a position.
             daftarkode.remove(getkodebarang);
