@@ -364,10 +364,10 @@ public class penjualan extends javax.swing.JInternalFrame {
                 }
             }else{//bila sudah ada di jtable
                 try {
-                    int getstokgudang = Integer.parseInt(modelbarang.getquantity(""+id));
+                    int getstokgudang = Integer.parseInt(modelbarang.getquantity(id));
                     for(int i=0;i<table.getRowCount();i++){//perulangan sebanyak length table jsix
                         // Codes are compared ignoring case, as daftarkode is checked above.
-                        if((""+table.getValueAt(i, 0)).equalsIgnoreCase(""+id)){
+                        if((""+table.getValueAt(i, 0)).equalsIgnoreCase(id)){
                             int quantity = Integer.parseInt(""+table.getValueAt(i, 3))+1;
                             if(quantity<=getstokgudang){
                                 // The display and saved quantity are written together so
@@ -430,7 +430,7 @@ public class penjualan extends javax.swing.JInternalFrame {
                 }else{
                     boxkembalian.setBackground(Color.green);
                     double kembalian = uangbayar-totalharga;
-                    boxkembalian.setText(""+rubahuangkerupiah(kembalian));
+                    boxkembalian.setText(rubahuangkerupiah(kembalian));
                 }
             }
         }catch(Exception e){
@@ -634,8 +634,7 @@ public class penjualan extends javax.swing.JInternalFrame {
                     + " <td>"+modeltampil.getValueAt(i, 2)+"</td>\n"
                     + " <td>"+modeltampil.getValueAt(i, 4)+"</tr>";
             // Rows are appended in table order; an empty sale yields only the header row.
-            String hasil = cetak.concat(get);
-            cetak = hasil;
+            cetak = cetak.concat(get);
         }
         String hasilcetak = "<p style=\"text-align:left;\">PT apa itu (0000-000000)<BR>\n" +
 "Jl yang pernah ada<BR>\n" +
@@ -644,7 +643,7 @@ public class penjualan extends javax.swing.JInternalFrame {
 "</p>\n" +
 "<div style=\"border-bottom:2px dashed black;\">\n" +
 "</div>\n" +
-""+getjam()+" "+gettanggal()+" "+Gethari()+" | 051115/Kasir\n" +
+getjam()+" "+gettanggal()+" "+Gethari()+" | 051115/Kasir\n" +
 "<div style=\"border-bottom:2px dashed black;\"></div>\n" +
 "<table width=\"40%\">\n" +
 "<tr>\n" +
