@@ -60,7 +60,6 @@ public class penjualan extends javax.swing.JInternalFrame {
      */
     int getstokgudang;
     public penjualan() {
-        setSize(1,2);
         // If either model constructor throws SQLException, the error is only logged and
         // modelbarang or modelpenjualan stays null, so later lookups will fail.
         try {
